@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Tencent's RTC cloud client, whose SDK needs Android-only native libraries and the
+ * cloud service. It keeps one shared instance and logs when it leaves the room.
+ */
+package com.tencent.liteav.trtc
+
+import android.content.Context
+import android.util.Log
+
+class TRTCCloudImpl private constructor(val context: Context) {
+    fun exitRoom() {
+        Log.i("TRTCCloudImpl", "exitRoom: left the room")
+    }
+
+    companion object {
+        private var instance: TRTCCloudImpl? = null
+
+        @JvmStatic
+        @Synchronized
+        fun sharedInstance(context: Context): TRTCCloudImpl =
+            instance ?: TRTCCloudImpl(context.applicationContext ?: context).also { instance = it }
+    }
+}
