@@ -7,17 +7,15 @@ package com.tencent.liteav.trtc
 import android.content.Context
 import android.util.Log
 
-class TRTCCloudImpl private constructor(val context: Context) {
+class TRTCCloudImpl private constructor() {
     fun exitRoom() {
         Log.i("TRTCCloudImpl", "exitRoom: left the room")
     }
 
     companion object {
-        private var instance: TRTCCloudImpl? = null
+        private val instance: TRTCCloudImpl by lazy { TRTCCloudImpl() }
 
         @JvmStatic
-        @Synchronized
-        fun sharedInstance(context: Context): TRTCCloudImpl =
-            instance ?: TRTCCloudImpl(context.applicationContext ?: context).also { instance = it }
+        fun sharedInstance(context: Context): TRTCCloudImpl = instance
     }
 }
