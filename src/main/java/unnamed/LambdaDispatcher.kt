@@ -32,23 +32,23 @@ class LambdaDispatcher(private val selector: Int) : (Any?) -> Any? {
                 Unit
             }
             2 -> {
-                val a = p1 as SortSpec
+                val sort = p1 as SortSpec
                 // For example, column "name" with isAsc true yields "name asc".
-                val dir = if (a.isAsc) "asc" else "desc"
-                "${a.column} $dir"
+                val dir = if (sort.isAsc) "asc" else "desc"
+                "${sort.column} $dir"
             }
             3 -> {
-                val it = p1 as Entry
-                when (it) {
-                    is ChildEntry -> it
+                val entry = p1 as Entry
+                when (entry) {
+                    is ChildEntry -> entry
                     else -> null
                 }
             }
             4 -> {
-                val a = p1 as Map<*, *>
+                val sortMap = p1 as Map<*, *>
                 // A missing key yields null, and casting that null to a non-null type throws.
-                val col = a["column"] as String
-                val asc = a["isAsc"] as Boolean
+                val col = sortMap["column"] as String
+                val asc = sortMap["isAsc"] as Boolean
                 "$col ${if (asc) "ASC" else "DESC"}"
             }
             5 -> {
@@ -65,9 +65,9 @@ class LambdaDispatcher(private val selector: Int) : (Any?) -> Any? {
                 "?"
             }
             8 -> {
-                val res5 = p1 as PurchaseResult
-                if (res5.error != null) {
-                    Log.e("IN_APP_PURCHASE", "onBillingServiceDisconnected handler error: ${res5.error}")
+                val res = p1 as PurchaseResult
+                if (res.error != null) {
+                    Log.e("IN_APP_PURCHASE", "onBillingServiceDisconnected handler error: ${res.error}")
                 }
                 Unit
             }
@@ -76,9 +76,9 @@ class LambdaDispatcher(private val selector: Int) : (Any?) -> Any? {
                 "?"
             }
             10 -> {
-                val res3 = p1 as PurchaseResult
-                if (res3.error != null) {
-                    Log.e("IN_APP_PURCHASE", "onPurchaseUpdated handler error: ${res3.error}")
+                val res = p1 as PurchaseResult
+                if (res.error != null) {
+                    Log.e("IN_APP_PURCHASE", "onPurchaseUpdated handler error: ${res.error}")
                 }
                 Unit
             }
@@ -89,17 +89,17 @@ class LambdaDispatcher(private val selector: Int) : (Any?) -> Any? {
             }
             12 -> {
                 @Suppress("UNCHECKED_CAST")
-                val a = p1 as List<KSerializer<*>>
+                val serializers = p1 as List<KSerializer<*>>
                 // first() throws NoSuchElementException on an empty list.
-                SerializerArg(a.first())
+                SerializerArg(serializers.first())
             }
             13 -> {
                 // random value in [65536, Int.MAX_VALUE]
                 Random.nextInt(2147418112) + 65536
             }
             14 -> {
-                val it = p1 as TrackEvent
-                it.type == "trak"
+                val event = p1 as TrackEvent
+                event.type == "trak"
             }
             15 -> {
                 p1 as Result<*>
